@@ -1,0 +1,31 @@
+package app.parser;
+
+import app.request.Request;
+
+import d.ac;
+
+public abstract class AbstractParser<T> implements Parser<T> {
+
+    private Request request;
+
+    public final Request getRequest() {
+        return this.request;
+    }
+
+    @Override
+    public final void setRequest(Request request) {
+        // The request must be non-null; its tag goes to onTagSet at once.
+        this.request = request;
+        onTagSet(request.getTag());
+    }
+
+    protected void onTagSet(String str) {
+    }
+
+    protected void closeQuietly(ac response) {
+        try {
+            response.close();
+        } catch (Exception ignored) {
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.request;
+
+import app.transport.RequestMonitor;
+
+import d.aa;
+import d.v;
+
+import e.d_2;
+
+import java.io.IOException;
+
+import org.quaroro.RequestRecord;
+
+public abstract class AbstractRequest extends BasicRequest {
+    /**
+     * One monitor per request; configure registers it on the builder and setListener hands it the
+     * same record.
+     */
+    private final RequestMonitor helper = new RequestMonitor(this);
+
+    @Override
+    protected final String fetchUrl() {
+        return getUrl();
+    }
+
+    public abstract v contentType();
+
+    public abstract void writeBody(d_2 sink) throws IOException;
+
+    @Override
+    public final void configure(aa.a_2 builder) {
+        builder.a(this.helper);
+    }
+
+    @Override
+    public void setListener(RequestRecord requestRecord) {
+        super.setListener(requestRecord);
+        this.helper.setRecord(requestRecord);
+    }
+
+    /**
+     * -1 means the length is unknown; BodyRequest overrides this with the precomputed size.
+     */
+    public long getContentLength() {
+        return -1;
+    }
+
+    @Override
+    public void prepare() throws IOException {
+    }
+}

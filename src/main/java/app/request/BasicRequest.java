@@ -1,0 +1,126 @@
+package app.request;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import d.aa;
+import d.ac;
+import d.t;
+import d.u;
+
+import java.io.IOException;
+
+import org.quaroro.CommonHeaders;
+import org.quaroro.Flags;
+import org.quaroro.NetClient;
+import org.quaroro.RequestRecord;
+
+public abstract class BasicRequest implements Request {
+    protected abstract String fetchUrl() throws IOException;
+    private RequestRecord listener;
+    private boolean attached;
+    private NetClient handler;
+    private String url;
+    private Flags config;
+
+    @Override
+    public void prepare() throws IOException {
+    }
+
+    /**
+     * The url is fetched once and cached; an empty result throws IllegalStateException, an
+     * unparsable one IOException.
+     */
+    @Override
+    public final t getHttpUrl() throws IOException {
+        if (TextUtils.isEmpty(url)) {
+            this.url = fetchUrl();
+        }
+        if (TextUtils.isEmpty(url)) {
+            throw new IllegalStateException("Url is empty");
+        }
+        t httpUrl = t.e(this.url);
+        if (httpUrl != null) {
+            return httpUrl;
+        }
+        throw new IOException("Illegal url:" + this.url);
+    }
+
+    @Override
+    public void setHandler(NetClient client) {
+        this.handler = client;
+    }
+
+    protected NetClient getHandler() {
+        return this.handler;
+    }
+
+    @Override
+    public void setListener(RequestRecord requestRecord) {
+        this.listener = requestRecord;
+    }
+
+    @Override
+    public final void detach() {
+        this.attached = false;
+    }
+
+    @Override
+    public final boolean isAttached() {
+        return this.attached;
+    }
+
+    @Override
+    public String getExtraInfo() {
+        return null;
+    }
+
+    @Override
+    public void initialize(Context context, aa.a_2 builder) {
+        this.attached = true;
+        // Bit 0 of getFlags adds device headers before onConfigure runs.
+        if ((getFlags() & 1) == 1) {
+            CommonHeaders.addDeviceHeaders(context, builder);
+        }
+        onConfigure(builder);
+    }
+
+    @Deprecated
+    public void onConfigure(aa.a_2 builder) {
+    }
+
+    protected long getFlags() {
+        return 0;
+    }
+
+    /**
+     * Never returns null: a null from createDefaultConfig falls back to Flags.EMPTY, cached after
+     * the first call.
+     */
+    public final Flags getConfig() {
+        if (this.config == null) {
+            this.config = createDefaultConfig();
+            if (this.config == null) {
+                this.config = Flags.EMPTY;
+            }
+        }
+        return this.config;
+    }
+
+    protected Flags createDefaultConfig() {
+        return Flags.EMPTY;
+    }
+
+    @Override
+    public ac intercept(u.a_2 chain) throws IOException {
+        // setListener must run first; this call sits outside the try, so its failure is not
+        // wrapped.
+        listener.markRequestSent();
+        try {
+            return chain.a(chain.a());
+        } catch (Exception e) {
+            // Every failure, IOException included, is rethrown wrapped in a new IOException.
+            throw new IOException(e);
+        }
+    }
+}

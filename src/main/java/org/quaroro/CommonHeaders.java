@@ -1,0 +1,32 @@
+package org.quaroro;
+
+import android.content.Context;
+
+import app.device.DeviceInfo;
+
+import d.aa;
+
+import java.lang.reflect.Method;
+import java.util.Map;
+
+public class CommonHeaders {
+    private static ExtraProvider delegate;
+
+    static {
+        try {
+            Class clz = Class.forName("org.xml.pull.A");
+            Method method = clz.getMethod("c");
+            delegate = (ExtraProvider) method.invoke(null);
+
+        } catch (Exception ex) {
+            delegate = null;
+        }
+    }
+
+    public static void addDeviceHeaders(Context context, aa.a_2 builder) {
+        Map<String, String> advInfo = DeviceInfo.headers(context);
+        for (Map.Entry<String, String> entry : advInfo.entrySet()) {
+            builder.b(entry.getKey(), entry.getValue());
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package org.quaroro;
+
+public interface ExtraProvider {
+}

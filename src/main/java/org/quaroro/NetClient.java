@@ -1,0 +1,396 @@
+package org.quaroro;
+
+import android.content.Context;
+import android.os.SystemClock;
+
+import app.dns.DnsSettings;
+import app.dns.HostFilter;
+import app.network.ConnectivityChecker;
+import app.parser.Parser;
+import app.request.Request;
+import app.util.TimingReporter;
+import app.util.UserAgent;
+
+import d.aa;
+import d.ab;
+import d.ac;
+import d.ad;
+import d.o;
+import d.t;
+import d.x;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+public class NetClient<T> {
+    private static x httpClient;
+    private static final List<RecordListener> listeners = new ArrayList<>();
+    private final Context context;
+    private boolean retry;
+    private Parser<T> converter;
+    private RequestRecord record;
+    private Request request;
+    private boolean cancelled;
+    private x call;
+    private RequestListener callbackListener;
+    private NetClient<T>.AsyncCallback task;
+
+    public NetClient(final Context context, Request request, Parser<T> converter) {
+        this(context, request, converter, false, null);
+    }
+
+    public NetClient(final Context context, final Request request, final Parser<T> converter, boolean retry, final Customizer customizer) {
+
+        this.context = context;
+        this.retry = retry;
+        this.converter = converter;
+        this.request = request;
+        this.record = new RequestRecord(context);
+        converter.setRequest(request);
+        request.setHandler(this);
+        request.setListener(record);
+        this.record.setSdkName(request.getTag());
+        if (httpClient == null) {
+            x.a_2 builder = new x.a_2().a(10L, TimeUnit.SECONDS)
+                    .c(20L, TimeUnit.SECONDS)
+                    .b(30L, TimeUnit.SECONDS)
+                    .a(true).a(new HostnameVerifier() {
+                        @Override
+                        public boolean verify(String s, SSLSession sslSession) {
+                            return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
+                        }
+                    }).b(true);
+
+            try {
+                httpClient = builder.a();
+            } catch (AssertionError e) {
+                builder.b(Collections.unmodifiableList(Collections.singletonList(d.k.c)));
+                httpClient = builder.a();
+            }
+        }
+        this.call = buildClient(request, this.record, customizer);
+        DnsSettings.attach(call.l());
+    }
+
+    private aa buildRequest(Request request) throws IOException {
+        t url = request.getHttpUrl();
+        url = rewriteHttps(url);
+        this.record.setHost(url.toString());
+        String device = UserAgent.build(this.getContext());
+        String sdkInfo = request.getExtraInfo();
+        if (sdkInfo != null) {
+            device = device + '_' + sdkInfo;
+        }
+
+        this.record.setLodId(device);
+        aa.a_2 builder = (new aa.a_2()).a(url).a(d.d_2.a).b("User-Agent").b("User-Agent", device);
+        request.configure(builder);
+        request.detach();
+        request.initialize(this.context, builder);
+        if (!request.isAttached()) {
+        }
+
+        return builder.c();
+    }
+
+    private t rewriteHttps(t url) {
+        boolean https = DnsSettings.forceHttp();
+        if (url.c() && https) {
+            url.toString();
+            return url.o().a("http").c();
+        }
+        return url;
+    }
+
+    static x buildClient(Request request, RequestRecord record, Customizer customizer) {
+        x.a_2 extraBuilder = httpClient.A().a(request).a(new HostResolver(record));
+        if (customizer != null) {
+            customizer.customize(extraBuilder);
+        }
+
+        return extraBuilder.a();
+    }
+
+    static void reportFailure(Request request, ac response, aa httpRequest, RequestRecord record, Exception e) {
+    }
+
+    public static void addListener(RecordListener listener) {
+        if (listener != null) {
+            synchronized (listeners) {
+                if (!listeners.contains(listener)) {
+                    listeners.add(listener);
+                }
+
+            }
+        }
+    }
+
+    static boolean isErrorCode(int code) {
+        return code >= 400;
+    }
+
+    private static void notifyListeners(RequestRecord record, Result result) {
+        Throwable e = result.error;
+        if (!record.isCancelled()) {
+            record.finish();
+            record.setStatusTag(result.code + "_" + result.httpCode);
+
+            synchronized (listeners) {
+                for (RecordListener listener : listeners) {
+                    listener.onRecord(record);
+                }
+
+            }
+        }
+    }
+
+    private void checkCancelled() throws CancelledException {
+        if (this.cancelled) {
+            throw new CancelledException();
+        }
+    }
+
+    public Context getContext() {
+        return this.context;
+    }
+
+    Result<T> parseResponse(Callback<T> callback, ac response) throws IOException {
+        this.checkCancelled();
+        ad body = response.h();
+        if (body != null) {
+            long length = body.contentLength();
+            this.record.setConnectTime(length);
+        }
+
+        this.checkCancelled();
+        this.record.recordResponse(response);
+        TimingReporter.report(this.context, this.request.getHttpUrl().toString(), this.record.getResponseStart(), this.record.getReceiveTime());
+        int code = response.c();
+        Result<T> result;
+        if (isErrorCode(code)) {
+            result = new Result<>(-2, code);
+            if (callback != null) {
+                callback.onError(new ResponseException("Response code is " + code));
+            }
+
+            Exception e = new ResponseException("Response code is " + code);
+            reportFailure(this.request, response, response.a(), this.record, e);
+        } else {
+            this.checkCancelled();
+            result = this.converter.parse(response);
+            if (result != null) {
+                result.httpCode = code;
+            }
+
+            if (callback != null) {
+                callback.onSuccess(result);
+            }
+
+            if (result == null || result.code != 0) {
+                int zrc = result != null ? result.code : 999;
+                Exception e = new IllegalStateException("zrc is " + zrc);
+                reportFailure(this.request, response, response.a(), this.record, e);
+            }
+        }
+
+        try {
+            response.close();
+        } catch (Exception ex) {
+            //do nothing
+        }
+
+        notifyListeners(this.record, result);
+        return result;
+    }
+
+    public void setCallbackListener(RequestListener callback) {
+        this.callbackListener = callback;
+    }
+
+    public void start(Callback<T> callback) {
+        this.record.markStart();
+        this.task = new AsyncCallback(this.context, this.request, this.callbackListener, this.call, callback, this.retry);
+        this.task.send();
+    }
+
+    public Result<T> execute() {
+        this.record.markStart();
+        this.record.trace("0");
+        if (this.retry) {
+        }
+
+        ac response = null;
+
+        Result<T> result;
+        do {
+
+            result = null;
+
+            try {
+                this.record.trace("1");
+                this.checkCancelled();
+                this.record.trace("2");
+                this.request.prepare();
+                this.record.trace("3");
+
+                aa httpRequest = this.buildRequest(this.request);
+                this.record.trace("4");
+                this.checkCancelled();
+                this.record.trace("5");
+                response = this.call.a(httpRequest).b();
+                this.record.trace("6");
+                if (response != null) {
+                    int code = response.c();
+                    if (isErrorCode(code)) {
+                        result = new Result<>(-2, code);
+                        reportFailure(this.request, response, response.a(), this.record, null);
+                        break;
+                    }
+                }
+
+                this.checkCancelled();
+                result = this.parseResponse(null, response);
+            } catch (Exception e) {
+                int code = response != null ? response.c() : 0;
+                result = new Result<>(-1, code, e);
+                this.record.setError(e);
+                reportFailure(this.request, response, response != null ? response.a() : null, this.record, e);
+            }
+            break;
+        } while (result.code == -1 && this.retry);
+
+        if (result.code != 0) {
+            notifyListeners(this.record, result);
+        }
+
+        return result;
+    }
+
+    public RequestListener getCallbackListener() {
+        return this.callbackListener;
+    }
+
+    private class AsyncCallback implements d.f {
+        private x httpClient;
+        private Callback<T> callback;
+        private boolean retryOnFailure;
+        private int retryCount;
+        private Request request;
+        private RequestListener listener;
+        private Context context;
+        private d.e_2 call;
+
+        AsyncCallback(Context context, Request request, RequestListener listener, x httpClient, Callback<T> callback, boolean retry) {
+            this.callback = callback;
+            this.httpClient = httpClient;
+            this.retryOnFailure = retry;
+            this.context = context;
+            this.request = request;
+            this.listener = listener;
+        }
+
+        void send() {
+            record.trace("as0");
+            try {
+                checkCancelled();
+                record.trace("as1");
+                NetClient.this.request.prepare();
+                record.trace("as2");
+
+                aa httpRequest = buildRequest(this.request);
+                record.trace("as3");
+                ab post = httpRequest.d();
+                record.trace("as4");
+                if (post != null) {
+                    long length = post.contentLength();
+                    if (length > 0L) {
+                        NetClient.this.record.setResponseBytes(length);
+                    }
+                }
+                record.trace("as5");
+                checkCancelled();
+                record.trace("as6");
+                this.call = this.httpClient.a(httpRequest);
+                record.trace("as7");
+                this.call.a(this);
+                record.trace("as8");
+            } catch (Exception e) {
+                record.trace("ase");
+                this.onFailure(null, new IOException(e));
+            }
+        }
+
+        @Override
+        public void onFailure(d.e_2 call, IOException e) {
+            record.trace("ase0");
+            if (this.retryOnFailure && this.retryCount < 0 && ConnectivityChecker.isConnected(this.context) && !(e instanceof CancelledException)) {
+                ++this.retryCount;
+                if (this.listener != null) {
+                    this.listener.onRetry();
+                }
+                send();
+            } else {
+                if (this.callback != null) {
+                    this.callback.onError(e);
+                }
+
+                record.setError(e);
+                if (!record.isCancelled()) {
+                    Result result = new Result(-1, -1, e);
+                    notifyListeners(record, result);
+                    reportFailure(NetClient.this.request, null, call != null ? call.a() : null, record, e);
+                }
+            }
+        }
+
+        @Override
+        public void onResponse(d.e_2 call, ac response) throws IOException {
+            record.trace("asr0");
+            try {
+                parseResponse(this.callback, response);
+            } catch (IOException e) {
+                record.trace("asre");
+                if (!(e instanceof CancelledException)) {
+                    throw e;
+                }
+
+                this.onFailure(call, e);
+            }
+
+        }
+    }
+
+
+    static class HostResolver implements o {
+        private final RequestRecord record;
+
+        public HostResolver(RequestRecord record) {
+            this.record = record;
+        }
+
+        @Override
+        public List<InetAddress> a(String host) throws UnknownHostException {
+            try {
+                long start = SystemClock.elapsedRealtime();
+                List<InetAddress> list = o.a.a(host);
+
+                List<InetAddress> resultList = HostFilter.filter(this.record.getHost(), host, list);
+                long duration = SystemClock.elapsedRealtime() - start;
+                this.record.setDnsDuration(duration);
+                this.record.setAddresses(resultList);
+                return resultList;
+            } catch (Throwable e) {
+                throw new UnknownHostException(e.getMessage());
+            }
+        }
+    }
+}

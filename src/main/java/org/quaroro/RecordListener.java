@@ -1,0 +1,5 @@
+package org.quaroro;
+
+public interface RecordListener {
+    void onRecord(RequestRecord record);
+}

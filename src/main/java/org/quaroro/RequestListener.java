@@ -1,0 +1,7 @@
+package org.quaroro;
+
+public interface RequestListener {
+    void onStage(String stage, long ts);
+
+    void onRetry();
+}
