@@ -3,7 +3,7 @@ package app.request;
 import android.content.Context;
 
 import app.error.RequestBodyException;
-import app.info.AppVersionCode;
+import core.pkg.AppVersionCode;
 import app.transport.KeyedOutputStream;
 import app.util.StreamUtils;
 

@@ -2,7 +2,7 @@ package app.request;
 
 import android.content.Context;
 
-import app.connectivity.ConnectivityChecker;
+import app.network.ConnectivityChecker;
 import app.network.AddressFormatter;
 
 import d.ac;
