@@ -1,0 +1,7 @@
+package c.ds;
+
+import com.google.flatbuffers.Table;
+
+/** Facade over com.google.flatbuffers.Table. */
+public class b_2 extends Table {
+}

@@ -1,0 +1,10 @@
+package d;
+
+import java.io.IOException;
+
+/** Facade over okhttp3.Callback. */
+public interface f {
+    void onFailure(e_2 call, IOException e);
+
+    void onResponse(e_2 call, ac response) throws IOException;
+}

@@ -1,0 +1,16 @@
+package e;
+
+import okio.Buffer;
+
+/** Facade over okio.Buffer. */
+public final class c {
+    private final Buffer b;
+
+    c(Buffer b) {
+        this.b = b;
+    }
+
+    public long b() {
+        return b.size();
+    }
+}
