@@ -136,7 +136,7 @@ public abstract class FlatBufferParser<T> extends AbstractParser<T> {
                 // -1.
                 if (((int) crc32.getValue()) == checksum) {
                     result = parseBytes(bArr);
-                    result.code = response.c();
+                    result.httpCode = response.c();
                 }
             }
 
