@@ -8,9 +8,9 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import core.net.ConnectivityChecker;
+import app.network.ConnectivityChecker;
 import core.util.AdTrackingLimit;
-import core.util.AppVersionCode;
+import core.pkg.AppVersionCode;
 import core.util.DeviceIdProvider;
 
 import io.branch.referral.Branch;
