@@ -26,4 +26,9 @@ public final class AppContext {
     public static String getClientId() {
         return Identity.getId(getContext());
     }
+
+    /** This app's id: its package name. */
+    public static String getAppId() {
+        return getContext().getPackageName();
+    }
 }

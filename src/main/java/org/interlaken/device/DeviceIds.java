@@ -42,6 +42,14 @@ public final class DeviceIds {
         phoneIds = Collections.unmodifiableList(ids);
     }
 
+    /** The kept phone ids; read again while none are kept, as the permission may have come since. */
+    public static List<String> getPhoneIdList(Context context) {
+        if (phoneIds.isEmpty()) {
+            load(context);
+        }
+        return phoneIds;
+    }
+
     private static void add(List<String> ids, String id) {
         if (id != null && !id.isEmpty()) {
             ids.add(id);

@@ -3,9 +3,9 @@ package com.sylatec.library.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import core.context.AppContext;
+import core.app.AppContext;
 
-import org.homeplanet.prefs.SharedPrefs;
+import org.homeplanet.util.Prefs;
 
 public class SharedPrefUtil {
 
@@ -23,13 +23,13 @@ public class SharedPrefUtil {
     private static final String KEY_IS_FIRST_ENTER_MAIN_PAGE = "i_f_e_m_p";
 
     public static boolean isFirstEnterMainPage() {
-        Context context = AppContext.k();
-        return SharedPrefs.getBoolean(context,PREFERENCES_NAME(context), KEY_IS_FIRST_ENTER_MAIN_PAGE, true);
+        Context context = AppContext.getContext();
+        return Prefs.getBoolean(context,PREFERENCES_NAME(context), KEY_IS_FIRST_ENTER_MAIN_PAGE, true);
     }
 
     public static void enterMainPage() {
-        Context context =AppContext.k();
-        SharedPrefs.setBoolean(context,PREFERENCES_NAME(context),KEY_IS_FIRST_ENTER_MAIN_PAGE,false);
+        Context context =AppContext.getContext();
+        Prefs.setBoolean(context,PREFERENCES_NAME(context),KEY_IS_FIRST_ENTER_MAIN_PAGE,false);
     }
 
 

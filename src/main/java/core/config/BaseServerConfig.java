@@ -1,0 +1,8 @@
+package core.config;
+
+public interface BaseServerConfig {
+
+    String getFakeIp();
+
+    boolean isPad();
+}

@@ -1,0 +1,7 @@
+package org.teltabex.device;
+
+/**
+ * Callback registered with ReceiverManager through DeviceIdentityManager.registerListener.
+ */
+public interface ReceiverCallback {
+}
