@@ -6,6 +6,8 @@ import android.content.Context;
 
 import core.info.UpdateInfo;
 
+import java.util.function.Consumer;
+
 public interface UpdateDialogProvider {
     Dialog createDialog(Activity activity, UpdateInfo info);
 

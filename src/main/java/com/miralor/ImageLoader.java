@@ -1,0 +1,5 @@
+package com.miralor;
+
+/** Loads the images of update dialogs. */
+public interface ImageLoader {
+}

@@ -1,0 +1,5 @@
+package com.miralor;
+
+/** Reports the update flow's events. */
+public interface NoxReporter {
+}

@@ -1,0 +1,5 @@
+package core.download;
+
+/** Downloads an update's APK. */
+public interface Downloader {
+}

@@ -1,0 +1,6 @@
+package org.neptune.ext.download;
+
+import core.download.Downloader;
+
+public class ApolloDownloader implements Downloader {
+}
