@@ -11,7 +11,7 @@ import android.support.v4.content.FileProvider
 import android.util.Log
 import android.webkit.MimeTypeMap
 import android.widget.Toast
-import b.fs.ai
+import core.pkg.AppVersionCode
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -88,7 +88,7 @@ object SspAdClickHelper {
                 }
 
                 val appAlreadyInstalled = !packageName.isNullOrBlank()
-                if (!appHandledLaunch && appAlreadyInstalled && ai.a(context, packageName)) {
+                if (!appHandledLaunch && appAlreadyInstalled && AppVersionCode.isInstalled(context, packageName)) {
                     appHandledLaunch = true
                     openApp(context, packageName, adOffer)
                 }
