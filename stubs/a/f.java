@@ -1,8 +1,7 @@
+// Facade over Bolts' Continuation (com.parse.bolts:bolts-tasks), under the obfuscated name the code
+// uses.
 package a;
 
-/**
- * Facade over Bolts' Continuation (com.parse.bolts:bolts-tasks), under the obfuscated name the code uses.
- */
 public interface f<T, R> {
     R a(h<T> task);
 }

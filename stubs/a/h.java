@@ -1,3 +1,4 @@
+// Facade over Bolts' Task (com.parse.bolts:bolts-tasks), under the obfuscated name the code uses.
 package a;
 
 import java.util.concurrent.Callable;
@@ -5,9 +6,6 @@ import java.util.concurrent.Executor;
 
 import bolts.Task;
 
-/**
- * Facade over Bolts' Task (com.parse.bolts:bolts-tasks), under the obfuscated name the code uses.
- */
 public final class h<T> {
     /** The UI-thread executor. */
     public static final Executor b = Task.UI_THREAD_EXECUTOR;

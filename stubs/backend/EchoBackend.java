@@ -1,3 +1,7 @@
+// Stand-in for the app's backend: an HTTP server on 127.0.0.1 (URL host localhost) and a free port.
+// It reads the request frame (type byte, int length, int CRC32 of the body, the body raw-deflated
+// and keyed with the server's key) and answers 200 with a frame of the same type byte, int length,
+// int CRC32 and the inflated payload keyed again; 400 on a bad frame.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -14,12 +18,6 @@ import java.util.zip.CRC32;
 import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
-/**
- * Stand-in for the app's backend: an HTTP server on 127.0.0.1 (URL host localhost) and a free
- * port. It reads the request frame (type byte, int length, int CRC32 of the body, the body
- * raw-deflated and keyed with the server's key) and answers 200 with a frame of the same type
- * byte, int length, int CRC32 and the inflated payload keyed again; 400 on a bad frame.
- */
 public final class EchoBackend implements Closeable {
     private final HttpServer server;
     private final byte key;

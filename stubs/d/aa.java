@@ -1,3 +1,4 @@
+// Facade over okhttp3.Request.
 package d;
 
 import java.io.IOException;
@@ -7,7 +8,6 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okio.BufferedSink;
 
-/** Facade over okhttp3.Request. */
 public final class aa {
     final Request r;
 

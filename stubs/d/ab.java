@@ -1,8 +1,8 @@
+// Facade over okhttp3.RequestBody: the request builder hands it on as one.
 package d;
 
 import java.io.IOException;
 
-/** Facade over okhttp3.RequestBody: the request builder hands it on as one. */
 public abstract class ab {
     public abstract v contentType();
 

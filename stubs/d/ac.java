@@ -1,8 +1,8 @@
+// Facade over okhttp3.Response.
 package d;
 
 import okhttp3.Response;
 
-/** Facade over okhttp3.Response. */
 public final class ac {
     final Response r;
 

@@ -1,8 +1,8 @@
+// Facade over okhttp3.ResponseBody.
 package d;
 
 import okhttp3.ResponseBody;
 
-/** Facade over okhttp3.ResponseBody. */
 public final class ad {
     private final ResponseBody b;
 

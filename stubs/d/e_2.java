@@ -1,3 +1,4 @@
+// Facade over okhttp3.Call.
 package d;
 
 import java.io.IOException;
@@ -6,7 +7,6 @@ import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
 
-/** Facade over okhttp3.Call. */
 public final class e_2 {
     private final Call c;
 

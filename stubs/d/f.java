@@ -1,8 +1,8 @@
+// Facade over okhttp3.Callback.
 package d;
 
 import java.io.IOException;
 
-/** Facade over okhttp3.Callback. */
 public interface f {
     void onFailure(e_2 call, IOException e);
 

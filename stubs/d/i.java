@@ -1,10 +1,10 @@
+// Facade over okhttp3.Connection.
 package d;
 
 import java.net.Socket;
 
 import okhttp3.Connection;
 
-/** Facade over okhttp3.Connection. */
 public final class i {
     private final Connection c;
 

@@ -1,8 +1,8 @@
+// Facade over okhttp3.ConnectionSpec.
 package d;
 
 import okhttp3.ConnectionSpec;
 
-/** Facade over okhttp3.ConnectionSpec. */
 public final class k {
     public static final k c = new k(ConnectionSpec.CLEARTEXT);
 

@@ -1,3 +1,4 @@
+// Facade over okhttp3.Dns; o.a is the system's.
 package d;
 
 import java.net.InetAddress;
@@ -6,7 +7,6 @@ import java.util.List;
 
 import okhttp3.Dns;
 
-/** Facade over okhttp3.Dns; o.a is the system's. */
 public interface o {
     o a = Dns.SYSTEM::lookup;
 

@@ -1,8 +1,8 @@
+// Facade over okhttp3.Headers.
 package d;
 
 import okhttp3.Headers;
 
-/** Facade over okhttp3.Headers. */
 public final class s {
     private final Headers h;
 

@@ -1,8 +1,8 @@
+// Facade over okhttp3.HttpUrl.
 package d;
 
 import okhttp3.HttpUrl;
 
-/** Facade over okhttp3.HttpUrl. */
 public final class t {
     final HttpUrl u;
 

@@ -1,3 +1,4 @@
+// Facade over okhttp3.Interceptor.
 package d;
 
 import java.io.IOException;
@@ -5,7 +6,6 @@ import java.io.IOException;
 import okhttp3.Connection;
 import okhttp3.Interceptor;
 
-/** Facade over okhttp3.Interceptor. */
 public interface u {
     ac intercept(a_2 chain) throws IOException;
 

@@ -1,8 +1,8 @@
+// Facade over okhttp3.MediaType.
 package d;
 
 import okhttp3.MediaType;
 
-/** Facade over okhttp3.MediaType. */
 public final class v {
     final MediaType m;
 

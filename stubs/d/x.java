@@ -1,3 +1,4 @@
+// Facade over okhttp3.OkHttpClient.
 package d;
 
 import java.util.ArrayList;
@@ -8,7 +9,6 @@ import javax.net.ssl.HostnameVerifier;
 
 import okhttp3.OkHttpClient;
 
-/** Facade over okhttp3.OkHttpClient. */
 public class x {
     private final OkHttpClient c;
 

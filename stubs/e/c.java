@@ -1,8 +1,8 @@
+// Facade over okio.Buffer.
 package e;
 
 import okio.Buffer;
 
-/** Facade over okio.Buffer. */
 public final class c {
     private final Buffer b;
 

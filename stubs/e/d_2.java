@@ -1,3 +1,4 @@
+// Facade over okio.BufferedSink.
 package e;
 
 import java.io.IOException;
@@ -5,7 +6,6 @@ import java.io.OutputStream;
 
 import okio.BufferedSink;
 
-/** Facade over okio.BufferedSink. */
 public final class d_2 {
     private final BufferedSink s;
 

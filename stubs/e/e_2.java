@@ -1,10 +1,10 @@
+// Facade over okio.BufferedSource.
 package e;
 
 import java.io.IOException;
 
 import okio.BufferedSource;
 
-/** Facade over okio.BufferedSource. */
 public final class e_2 {
     private final BufferedSource s;
 

@@ -1,3 +1,4 @@
+// Facade over okio.Okio.
 package e;
 
 import java.io.OutputStream;
@@ -5,7 +6,6 @@ import java.io.OutputStream;
 import okio.Okio;
 import okio.Sink;
 
-/** Facade over okio.Okio. */
 public final class l {
     private l() {
     }

@@ -1,8 +1,8 @@
+// Facade over com.google.flatbuffers.FlatBufferBuilder.
 package c.ds;
 
 import com.google.flatbuffers.FlatBufferBuilder;
 
-/** Facade over com.google.flatbuffers.FlatBufferBuilder. */
 public class a_2 extends FlatBufferBuilder {
     public void f(int fields) {
         startTable(fields);

@@ -1,7 +1,7 @@
+// Facade over com.google.flatbuffers.Table.
 package c.ds;
 
 import com.google.flatbuffers.Table;
 
-/** Facade over com.google.flatbuffers.Table. */
 public class b_2 extends Table {
 }
