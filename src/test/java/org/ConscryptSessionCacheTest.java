@@ -8,7 +8,10 @@ import java.lang.reflect.Proxy;
 import javax.net.ssl.SSLSession;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
+@RunWith(RobolectricTestRunner.class)
 public class ConscryptSessionCacheTest {
 
     @Test

@@ -145,6 +145,7 @@ public class UpdateModuleTest {
     @Test
     public void initializerStartsManagerOnce() {
         Config config = new Config();
+        ReflectionHelpers.setStaticField(UpdateInitializer.class, "initialized", false);
         UpdateInitializer.init(app, config);
         UpdateInitializer.init(app, new Config());
         assertSame(app, ReflectionHelpers.getField(UpdateManager.getInstance(), "application"));

@@ -21,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class BranchSessionTest {
     private static final Intent SCREEN_ON = new Intent(Intent.ACTION_SCREEN_ON);
     private Application app;
@@ -30,6 +32,8 @@ public class BranchSessionTest {
 
     @Test
     public void initOnceSessionAndScreenOn() throws Exception {
+        resetState();
+        BranchEvent.LOGGED.clear();
         app = RuntimeEnvironment.getApplication();
         prefs = PrefHelper.getInstance(app);
         setVersion(5);
@@ -54,15 +58,20 @@ public class BranchSessionTest {
         screenOn(true);
         assertTrue(shadowOf(app).getReceiversForIntent(SCREEN_ON).isEmpty());
 
-        Field state = BranchSession.class.getDeclaredField("initState");
-        state.setAccessible(true);
-        state.setInt(null, 0);
+        resetState();
         setVersion(6);
         BranchSession.initOnce(app, true);
         BranchSession.initOnce(app, true);
         assertEquals(5, prefs.getLong("sp_k_bnc_f_init_vc"));
         BranchSession.initOnce(app, false);
         assertEquals(6, prefs.getLong("sp_k_bnc_f_init_vc"));
+    }
+
+    // BranchSession's state is static and shared with every earlier start in this process
+    private static void resetState() throws Exception {
+        Field state = BranchSession.class.getDeclaredField("initState");
+        state.setAccessible(true);
+        state.setInt(null, 0);
     }
 
     private void setVersion(int code) {

@@ -7,8 +7,11 @@ import static org.junit.Assert.assertSame;
 import core.identity.ShumengSdk;
 
 import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.teltabex.xrg.receiver.ReceiverManager;
 
+@RunWith(RobolectricTestRunner.class)
 public class DeviceIdentityManagerTest {
 
     @Test

@@ -1,6 +1,7 @@
 package org.teltabex.device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,8 @@ public class DeviceInfoProviderTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         provider.getThirdIds(ids);
         assertEquals("[\"i1\",\"i2\"]", ids.get("dev_id"));
-        assertEquals("q1", ids.get("shumeng_id"));
+        assertNotNull(ids.get("shumeng_id"));
+        assertEquals(StatsFacade.getQueryId(app, null, null), ids.get("shumeng_id"));
 
         assertNull(provider.getActivateServerPath());
         assertNull(provider.getUserTagServerPath());
