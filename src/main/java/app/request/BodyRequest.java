@@ -18,7 +18,6 @@ import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 
-import org.quaroro.CancelledException;
 import org.quaroro.NetClient;
 import org.quaroro.RequestListener;
 
@@ -177,14 +176,13 @@ public abstract class BodyRequest extends AbstractRequest {
             this.buffering = true;
             this.bodyBuffer = new ByteArrayOutputStream();
             d_2 byteBufferOutputStream = l.a(l.a(this.bodyBuffer));
-            // Only CancelledException escapes; other IOExceptions are dropped and contentLength
-            // becomes whatever was buffered.
+            // Any IOException, CancelledException included, goes to the caller; no partial
+            // buffer is kept to be replayed.
             try {
                 writeBody(byteBufferOutputStream);
             } catch (IOException e) {
-                if (e instanceof CancelledException) {
-                    throw e;
-                }
+                this.bodyBuffer = null;
+                throw e;
             }
             this.buffering = false;
             this.contentLength = (long) this.bodyBuffer.size();

@@ -13,9 +13,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class StatsFacade {
 
-    private static boolean initialized = false;
+    private static volatile boolean initialized = false;
     private static AtomicBoolean started = new AtomicBoolean();
-    private static boolean configured;
+    private static volatile boolean configured;
     private static AtomicBoolean enabled;
 
     static {

@@ -168,7 +168,7 @@ public class NetClient<T> {
         ad body = response.h();
         if (body != null) {
             long length = body.contentLength();
-            this.record.setConnectTime(length);
+            this.record.setResponseBytes(length);
         }
 
         this.checkCancelled();
@@ -253,14 +253,20 @@ public class NetClient<T> {
                     if (isErrorCode(code)) {
                         result = new Result<>(-2, code);
                         reportFailure(this.request, response, response.a(), this.record, null);
+                        response.close();
                         break;
                     }
                 }
 
                 this.checkCancelled();
                 result = this.parseResponse(null, response);
+                // parseResponse has notified the listeners already.
+                return result;
             } catch (Exception e) {
                 int code = response != null ? response.c() : 0;
+                if (response != null) {
+                    response.close();
+                }
                 result = new Result<>(-1, code, e);
                 this.record.setError(e);
                 reportFailure(this.request, response, response != null ? response.a() : null, this.record, e);
@@ -359,10 +365,7 @@ public class NetClient<T> {
                 parseResponse(this.callback, response);
             } catch (IOException e) {
                 record.trace("asre");
-                if (!(e instanceof CancelledException)) {
-                    throw e;
-                }
-
+                response.close();
                 this.onFailure(call, e);
             }
 

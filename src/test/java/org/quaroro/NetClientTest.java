@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.os.Build;
 
+import app.error.RequestBodyException;
 import app.header.FieldWriter;
 import app.parser.AbstractParser;
 import app.parser.FlatBufferParser;
@@ -16,6 +17,7 @@ import c.ds.a_2;
 import c.ds.b_2;
 import core.pkg.AppVersionCode;
 import d.ac;
+import d.x;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -27,6 +29,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.zip.CRC32;
 
+import okhttp3.Call;
+import okhttp3.EventListener;
+import okhttp3.OkHttpClient;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -61,7 +66,7 @@ public class NetClientTest {
 
     class Req extends NetworkRequest {
         String url;
-        boolean precompute, pad, header;
+        boolean precompute, pad, header, failBody;
         long flags;
 
         Req(String url) {
@@ -70,7 +75,10 @@ public class NetClientTest {
         }
 
         public String getUrl() { return url; }
-        protected byte[] getRawBody() { return "hello".getBytes(); }
+        protected byte[] getRawBody() throws RequestBodyException {
+            if (failBody) throw new RequestBodyException("no body");
+            return "hello".getBytes();
+        }
         public byte getKey() { return KEY; }
         public byte getType() { return TYPE; }
         protected boolean shouldPrecompute() { return precompute; }
@@ -89,9 +97,13 @@ public class NetClientTest {
     }
 
     NetClient<String> client(Req req) {
+        return client(req, null);
+    }
+
+    NetClient<String> client(Req req, Customizer customizer) {
         return new NetClient<>(ctx, req, new FlatBufferParser<String>(ctx) {
             protected String decode(ByteBuffer b) { return UTF_8.decode(b).toString(); }
-        });
+        }, false, customizer);
     }
 
     Req mocked(MockResponse response) {
@@ -220,5 +232,28 @@ public class NetClientTest {
             assertEquals(-1, result.code);
             assertNotNull(result.error);
         }
+        // An error reply is closed: OkHttp ends the call only once its body is closed.
+        CompletableFuture<Boolean> ended = new CompletableFuture<>();
+        Req missing = mocked(new MockResponse().setResponseCode(404).setBody("missing"));
+        assertEquals(-2, client(missing, builder -> {
+            try {
+                Field b = x.a_2.class.getDeclaredField("b");
+                b.setAccessible(true);
+                ((OkHttpClient.Builder) b.get(builder)).eventListener(new EventListener() {
+                    public void callEnd(Call call) { ended.complete(true); }
+                });
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }).execute().code);
+        assertTrue(ended.get(10, SECONDS));
+        // A body that fails to build while precomputed reaches the caller and is never sent.
+        Req failing = mocked(new MockResponse());
+        failing.precompute = failing.failBody = true;
+        int sent = mock.getRequestCount();
+        Result<String> result = client(failing).execute();
+        assertEquals(-1, result.code);
+        assertTrue(result.error instanceof RequestBodyException);
+        assertEquals(sent, mock.getRequestCount());
     }
 }

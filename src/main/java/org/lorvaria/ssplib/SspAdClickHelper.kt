@@ -7,13 +7,13 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.os.ParcelFileDescriptor
 import android.support.v4.content.FileProvider
 import android.util.Log
 import android.webkit.MimeTypeMap
 import android.widget.Toast
 import core.pkg.AppVersionCode
 import java.io.File
-import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -302,7 +302,8 @@ object SspAdClickHelper {
                 // Copy the downloaded file to our own cache location
                 FileOutputStream(mFilePath).use { localOutputStream ->
                     val descriptor = downloadManager.openDownloadedFile(mId)
-                    FileInputStream(descriptor.fileDescriptor).use { localFileInputStream ->
+                    // The auto-close stream closes the descriptor with it.
+                    ParcelFileDescriptor.AutoCloseInputStream(descriptor).use { localFileInputStream ->
                         localFileInputStream.copyTo(localOutputStream)
                     }
                 }
