@@ -1,16 +1,16 @@
 package app.dns;
 
-import d.o;
+import okhttp3.Dns;
 
 /** The client's resolver, and whether https URLs go out over http (off by default). */
 public final class DnsSettings {
-    private static volatile o resolver;
+    private static volatile Dns resolver;
     private static volatile boolean forceHttp;
 
     private DnsSettings() {
     }
 
-    public static void attach(o dns) {
+    public static void attach(Dns dns) {
         resolver = dns;
     }
 

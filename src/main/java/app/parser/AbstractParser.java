@@ -2,7 +2,7 @@ package app.parser;
 
 import app.request.Request;
 
-import d.ac;
+import okhttp3.Response;
 
 public abstract class AbstractParser<T> implements Parser<T> {
 
@@ -22,7 +22,7 @@ public abstract class AbstractParser<T> implements Parser<T> {
     protected void onTagSet(String str) {
     }
 
-    protected void closeQuietly(ac response) {
+    protected void closeQuietly(Response response) {
         try {
             response.close();
         } catch (Exception ignored) {

@@ -7,15 +7,14 @@ import app.request.BodyRequest;
 import app.transport.KeyedInputStream;
 import app.util.StreamUtils;
 
-import d.ac;
-
-import e.e_2;
-
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.zip.CRC32;
+
+import okhttp3.Response;
+import okio.BufferedSource;
 
 import org.quaroro.Result;
 
@@ -31,7 +30,7 @@ public abstract class FlatBufferParser<T> extends AbstractParser<T> {
         this.context = context;
     }
 
-    protected void prepareSource(e_2 source) throws IOException {
+    protected void prepareSource(BufferedSource source) throws IOException {
     }
 
     protected final Context getContext() {
@@ -85,7 +84,7 @@ public abstract class FlatBufferParser<T> extends AbstractParser<T> {
     }
 
 
-    private static byte[] readBytes(e_2 source, int length) throws IOException {
+    private static byte[] readBytes(BufferedSource source, int length) throws IOException {
         // The length comes from the body, so a negative value is rejected before any allocation.
         if (length < 0) {
             throw new IOException("Illegal length:" + length);
@@ -97,33 +96,33 @@ public abstract class FlatBufferParser<T> extends AbstractParser<T> {
         int remaining = length;
         while (remaining > 0) {
             int count = Math.min(remaining, chunk.length);
-            // The last pass shrinks the array because source.b is handed the whole chunk.
+            // The last pass shrinks the array because source.readFully is handed the whole chunk.
             if (count != chunk.length) {
                 chunk = new byte[count];
             }
-            source.b(chunk);
+            source.readFully(chunk);
             out.write(chunk, 0, count);
             remaining -= count;
         }
         return out.toByteArray();
     }
 
-    private Result<T> parseResponse(ac response) {
+    private Result<T> parseResponse(Response response) {
         // Starts as -3, so a type or CRC mismatch or any exception returns -3 with the response
         // code.
-        Result<T> result = new Result<>(-3, response.c());
-        e_2 source = response.h().source();
+        Result<T> result = new Result<>(-3, response.code());
+        BufferedSource source = response.body().source();
         try {
             prepareSource(source);
-            byte type = source.i();
+            byte type = source.readByte();
             BodyRequest bodyRequest = (BodyRequest) getRequest();
             if (type == bodyRequest.getType()) {
-                int length = source.k();
-                long checksum = (long) source.k();
+                int length = source.readInt();
+                long checksum = (long) source.readInt();
                 byte[] bArr = readBytes(source, length);
                 // Floored at 1 so the division never hits zero; e.g. a 4087-byte body over 8 gives
                 // (4087 + 9) / 8 = 512.
-                long max = Math.max(System.currentTimeMillis() - response.o(), 1L);
+                long max = Math.max(System.currentTimeMillis() - response.receivedResponseAtMillis(), 1L);
                 // transfer rate, counting the 9 header bytes
                 int speed = (int) ((long) (bArr.length + 9) * 1.0F / max);
                 // Closed before the CRC check, so the response is released whether or not the
@@ -136,7 +135,7 @@ public abstract class FlatBufferParser<T> extends AbstractParser<T> {
                 // -1.
                 if (((int) crc32.getValue()) == checksum) {
                     result = parseBytes(bArr);
-                    result.httpCode = response.c();
+                    result.httpCode = response.code();
                 }
             }
 
@@ -147,8 +146,8 @@ public abstract class FlatBufferParser<T> extends AbstractParser<T> {
     }
 
     @Override
-    public final Result<T> parse(ac response) {
-        // -2 when response.d() is false; the body is then never read.
-        return response.d() ? parseResponse(response) : new Result<>(-2, response.c());
+    public final Result<T> parse(Response response) {
+        // -2 when response.isSuccessful() is false; the body is then never read.
+        return response.isSuccessful() ? parseResponse(response) : new Result<>(-2, response.code());
     }
 }

@@ -2,7 +2,7 @@ package app.parser;
 
 import app.request.Request;
 
-import d.ac;
+import okhttp3.Response;
 
 import org.quaroro.Result;
 
@@ -12,5 +12,5 @@ import org.quaroro.Result;
 public interface Parser<T> {
     void setRequest(Request request);
 
-    Result<T> parse(ac response);
+    Result<T> parse(Response response);
 }

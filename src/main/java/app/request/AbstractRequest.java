@@ -2,12 +2,10 @@ package app.request;
 
 import app.transport.RequestMonitor;
 
-import d.aa;
-import d.v;
-
-import e.d_2;
-
 import java.io.IOException;
+
+import okhttp3.MediaType;
+import okio.BufferedSink;
 
 import org.quaroro.RequestRecord;
 
@@ -23,13 +21,13 @@ public abstract class AbstractRequest extends BasicRequest {
         return getUrl();
     }
 
-    public abstract v contentType();
+    public abstract MediaType contentType();
 
-    public abstract void writeBody(d_2 sink) throws IOException;
+    public abstract void writeBody(BufferedSink sink) throws IOException;
 
     @Override
-    public final void configure(aa.a_2 builder) {
-        builder.a(this.helper);
+    public final void configure(okhttp3.Request.Builder builder) {
+        builder.post(this.helper);
     }
 
     @Override

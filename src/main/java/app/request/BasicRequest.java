@@ -3,12 +3,11 @@ package app.request;
 import android.content.Context;
 import android.text.TextUtils;
 
-import d.aa;
-import d.ac;
-import d.t;
-import d.u;
-
 import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import org.quaroro.CommonHeaders;
 import org.quaroro.Flags;
@@ -32,14 +31,14 @@ public abstract class BasicRequest implements Request {
      * unparsable one IOException.
      */
     @Override
-    public final t getHttpUrl() throws IOException {
+    public final HttpUrl getHttpUrl() throws IOException {
         if (TextUtils.isEmpty(url)) {
             this.url = fetchUrl();
         }
         if (TextUtils.isEmpty(url)) {
             throw new IllegalStateException("Url is empty");
         }
-        t httpUrl = t.e(this.url);
+        HttpUrl httpUrl = HttpUrl.parse(this.url);
         if (httpUrl != null) {
             return httpUrl;
         }
@@ -76,7 +75,7 @@ public abstract class BasicRequest implements Request {
     }
 
     @Override
-    public void initialize(Context context, aa.a_2 builder) {
+    public void initialize(Context context, okhttp3.Request.Builder builder) {
         this.attached = true;
         // Bit 0 of getFlags adds device headers before onConfigure runs.
         if ((getFlags() & 1) == 1) {
@@ -86,7 +85,7 @@ public abstract class BasicRequest implements Request {
     }
 
     @Deprecated
-    public void onConfigure(aa.a_2 builder) {
+    public void onConfigure(okhttp3.Request.Builder builder) {
     }
 
     protected long getFlags() {
@@ -112,12 +111,12 @@ public abstract class BasicRequest implements Request {
     }
 
     @Override
-    public ac intercept(u.a_2 chain) throws IOException {
+    public Response intercept(Interceptor.Chain chain) throws IOException {
         // setListener must run first; this call sits outside the try, so its failure is not
         // wrapped.
         listener.markRequestSent();
         try {
-            return chain.a(chain.a());
+            return chain.proceed(chain.request());
         } catch (Exception e) {
             // Every failure, IOException included, is rethrown wrapped in a new IOException.
             throw new IOException(e);

@@ -7,16 +7,15 @@ import core.pkg.AppVersionCode;
 import app.transport.KeyedOutputStream;
 import app.util.StreamUtils;
 
-import d.v;
-
-import e.d_2;
-import e.l;
-
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
+
+import okhttp3.MediaType;
+import okio.BufferedSink;
+import okio.Okio;
 
 import org.quaroro.NetClient;
 import org.quaroro.RequestListener;
@@ -65,12 +64,12 @@ public abstract class BodyRequest extends AbstractRequest {
     }
 
     // CRC32 of the package name followed by the app version code
-    private void writeHeader(d_2 sink) {
+    private void writeHeader(BufferedSink sink) {
         try {
             CRC32 crc32 = new CRC32();
             crc32.update(getContext().getPackageName().getBytes());
-            sink.c((int) crc32.getValue());
-            sink.c(AppVersionCode.get(getContext()));
+            sink.writeInt((int) crc32.getValue());
+            sink.writeInt(AppVersionCode.get(getContext()));
         } catch (IOException unused) {
         }
     }
@@ -100,16 +99,16 @@ public abstract class BodyRequest extends AbstractRequest {
         }
     }
 
-    protected void writePrefix(d_2 sink) throws IOException {
+    protected void writePrefix(BufferedSink sink) throws IOException {
     }
 
     @Override
-    public v contentType() {
-        return v.a("application/octet-stream");
+    public MediaType contentType() {
+        return MediaType.parse("application/octet-stream");
     }
 
     @Override
-    public void writeBody(d_2 responseWriter) throws IOException {
+    public void writeBody(BufferedSink responseWriter) throws IOException {
         if (this.buffering || this.bodyBuffer == null) {
             byte[] deflate = deflate();
             if (deflate == null) {
@@ -122,21 +121,21 @@ public abstract class BodyRequest extends AbstractRequest {
             int value = (int) crc32.getValue();
             // type, optional padding, body length, body CRC32, optional header, then the deflated body
             writePrefix(responseWriter);
-            responseWriter.a(getType());
+            responseWriter.writeByte(getType());
             if (needsPadding()) {
-                responseWriter.a(0);
+                responseWriter.writeByte(0);
             }
-            responseWriter.c(deflate.length);
-            responseWriter.c(value);
+            responseWriter.writeInt(deflate.length);
+            responseWriter.writeInt(value);
 
             if (shouldWriteHeader()) {
                 writeHeader(responseWriter);
             }
             writeSuffix(responseWriter);
 
-            responseWriter.a(deflate);
+            responseWriter.write(deflate);
 
-            long written = responseWriter.a().b();
+            long written = responseWriter.getBuffer().size();
 
             NetClient client = getHandler();
 
@@ -153,11 +152,11 @@ public abstract class BodyRequest extends AbstractRequest {
         }
 
         // Replays the bytes prepare buffered, with no recompression and no stage callback.
-        this.bodyBuffer.writeTo(responseWriter.d());
+        this.bodyBuffer.writeTo(responseWriter.outputStream());
 
     }
 
-    protected void writeSuffix(d_2 sink) {
+    protected void writeSuffix(BufferedSink sink) {
     }
 
     @Override
@@ -175,7 +174,7 @@ public abstract class BodyRequest extends AbstractRequest {
         if (shouldPrecompute()) {
             this.buffering = true;
             this.bodyBuffer = new ByteArrayOutputStream();
-            d_2 byteBufferOutputStream = l.a(l.a(this.bodyBuffer));
+            BufferedSink byteBufferOutputStream = Okio.buffer(Okio.sink(this.bodyBuffer));
             // Any IOException, CancelledException included, goes to the caller; no partial
             // buffer is kept to be replayed.
             try {

@@ -5,14 +5,14 @@ import android.content.Context;
 import app.network.ConnectivityChecker;
 import app.network.AddressFormatter;
 
-import d.ac;
-import d.i;
-import d.u;
-
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.Socket;
 import java.util.List;
+
+import okhttp3.Connection;
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 /**
  * Records the local address and network type of the connection each request goes out on.
@@ -38,15 +38,15 @@ public abstract class NetworkRequest extends BodyRequest {
     public abstract String getPlatform(Context context);
 
     @Override
-    public final ac intercept(u.a_2 chain) throws IOException {
+    public final Response intercept(Interceptor.Chain chain) throws IOException {
         // Both values are reset on every call, so a failed lookup leaves null and 0 rather than
         // the previous attempt's values.
         String address = null;
         byte networkType = 0;
         try {
-            i connection = chain.b();
+            Connection connection = chain.connection();
             if (connection != null) {
-                Socket socket = connection.a();
+                Socket socket = connection.socket();
                 if (socket != null) {
                     InetAddress localAddress = socket.getLocalAddress();
                     if (localAddress != null) {

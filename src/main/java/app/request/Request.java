@@ -2,24 +2,23 @@ package app.request;
 
 import android.content.Context;
 
-import d.aa;
-import d.t;
-import d.u;
-
 import java.io.IOException;
+
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
 
 import org.quaroro.NetClient;
 import org.quaroro.RequestRecord;
 
 /**
- * Every request also implements u; BasicRequest supplies its intercept.
+ * Every request is also an OkHttp Interceptor; BasicRequest supplies its intercept.
  */
-public interface Request extends u {
+public interface Request extends Interceptor {
     String getUrl();
 
-    void initialize(Context context, aa.a_2 builder);
+    void initialize(Context context, okhttp3.Request.Builder builder);
 
-    void configure(aa.a_2 builder);
+    void configure(okhttp3.Request.Builder builder);
 
     void setHandler(NetClient client);
 
@@ -29,7 +28,7 @@ public interface Request extends u {
 
     void prepare() throws IOException;
 
-    t getHttpUrl() throws IOException;
+    HttpUrl getHttpUrl() throws IOException;
 
     /**
      * detach clears the flag that initialize sets; isAttached reports it.

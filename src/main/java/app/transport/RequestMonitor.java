@@ -4,12 +4,11 @@ import android.os.SystemClock;
 
 import app.request.AbstractRequest;
 
-import d.ab;
-import d.v;
-
-import e.d_2;
-
 import java.io.IOException;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.BufferedSink;
 
 import org.quaroro.RequestRecord;
 
@@ -17,7 +16,7 @@ import org.quaroro.RequestRecord;
  * The body OkHttp writes: type, length and bytes come from the request; the time writing takes is
  * kept as the record's send time.
  */
-public final class RequestMonitor extends ab {
+public final class RequestMonitor extends RequestBody {
     private final AbstractRequest request;
     private RequestRecord record;
 
@@ -30,7 +29,7 @@ public final class RequestMonitor extends ab {
     }
 
     @Override
-    public v contentType() {
+    public MediaType contentType() {
         return request.contentType();
     }
 
@@ -40,7 +39,7 @@ public final class RequestMonitor extends ab {
     }
 
     @Override
-    public void writeTo(d_2 sink) throws IOException {
+    public void writeTo(BufferedSink sink) throws IOException {
         long start = SystemClock.elapsedRealtime();
         request.writeBody(sink);
         if (record != null) {

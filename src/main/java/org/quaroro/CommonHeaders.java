@@ -4,10 +4,10 @@ import android.content.Context;
 
 import app.device.DeviceInfo;
 
-import d.aa;
-
 import java.lang.reflect.Method;
 import java.util.Map;
+
+import okhttp3.Request;
 
 public class CommonHeaders {
     private static ExtraProvider delegate;
@@ -23,10 +23,10 @@ public class CommonHeaders {
         }
     }
 
-    public static void addDeviceHeaders(Context context, aa.a_2 builder) {
+    public static void addDeviceHeaders(Context context, Request.Builder builder) {
         Map<String, String> advInfo = DeviceInfo.headers(context);
         for (Map.Entry<String, String> entry : advInfo.entrySet()) {
-            builder.b(entry.getKey(), entry.getValue());
+            builder.addHeader(entry.getKey(), entry.getValue());
         }
     }
 }

@@ -1,8 +1,8 @@
 package org.quaroro;
 
-import d.x;
+import okhttp3.OkHttpClient;
 
 public interface Customizer {
 
-    void customize(x.a_2 builder);
+    void customize(OkHttpClient.Builder builder);
 }

@@ -11,14 +11,6 @@ import app.request.Request;
 import app.util.TimingReporter;
 import app.util.UserAgent;
 
-import d.aa;
-import d.ab;
-import d.ac;
-import d.ad;
-import d.o;
-import d.t;
-import d.x;
-
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -31,8 +23,18 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
+import okhttp3.CacheControl;
+import okhttp3.Call;
+import okhttp3.ConnectionSpec;
+import okhttp3.Dns;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 public class NetClient<T> {
-    private static x httpClient;
+    private static OkHttpClient httpClient;
     private static final List<RecordListener> listeners = new ArrayList<>();
     private final Context context;
     private boolean retry;
@@ -40,7 +42,7 @@ public class NetClient<T> {
     private RequestRecord record;
     private Request request;
     private boolean cancelled;
-    private x call;
+    private OkHttpClient call;
     private RequestListener callbackListener;
     private NetClient<T>.AsyncCallback task;
 
@@ -60,29 +62,29 @@ public class NetClient<T> {
         request.setListener(record);
         this.record.setSdkName(request.getTag());
         if (httpClient == null) {
-            x.a_2 builder = new x.a_2().a(10L, TimeUnit.SECONDS)
-                    .c(20L, TimeUnit.SECONDS)
-                    .b(30L, TimeUnit.SECONDS)
-                    .a(true).a(new HostnameVerifier() {
+            OkHttpClient.Builder builder = new OkHttpClient.Builder().connectTimeout(10L, TimeUnit.SECONDS)
+                    .writeTimeout(20L, TimeUnit.SECONDS)
+                    .readTimeout(30L, TimeUnit.SECONDS)
+                    .retryOnConnectionFailure(true).hostnameVerifier(new HostnameVerifier() {
                         @Override
                         public boolean verify(String s, SSLSession sslSession) {
                             return HttpsURLConnection.getDefaultHostnameVerifier().verify(s, sslSession);
                         }
-                    }).b(true);
+                    }).followRedirects(true);
 
             try {
-                httpClient = builder.a();
+                httpClient = builder.build();
             } catch (AssertionError e) {
-                builder.b(Collections.unmodifiableList(Collections.singletonList(d.k.c)));
-                httpClient = builder.a();
+                builder.connectionSpecs(Collections.unmodifiableList(Collections.singletonList(ConnectionSpec.CLEARTEXT)));
+                httpClient = builder.build();
             }
         }
         this.call = buildClient(request, this.record, customizer);
-        DnsSettings.attach(call.l());
+        DnsSettings.attach(call.dns());
     }
 
-    private aa buildRequest(Request request) throws IOException {
-        t url = request.getHttpUrl();
+    private okhttp3.Request buildRequest(Request request) throws IOException {
+        HttpUrl url = request.getHttpUrl();
         url = rewriteHttps(url);
         this.record.setHost(url.toString());
         String device = UserAgent.build(this.getContext());
@@ -92,35 +94,35 @@ public class NetClient<T> {
         }
 
         this.record.setLodId(device);
-        aa.a_2 builder = (new aa.a_2()).a(url).a(d.d_2.a).b("User-Agent").b("User-Agent", device);
+        okhttp3.Request.Builder builder = (new okhttp3.Request.Builder()).url(url).cacheControl(CacheControl.FORCE_NETWORK).removeHeader("User-Agent").addHeader("User-Agent", device);
         request.configure(builder);
         request.detach();
         request.initialize(this.context, builder);
         if (!request.isAttached()) {
         }
 
-        return builder.c();
+        return builder.build();
     }
 
-    private t rewriteHttps(t url) {
+    private HttpUrl rewriteHttps(HttpUrl url) {
         boolean https = DnsSettings.forceHttp();
-        if (url.c() && https) {
+        if (url.isHttps() && https) {
             url.toString();
-            return url.o().a("http").c();
+            return url.newBuilder().scheme("http").build();
         }
         return url;
     }
 
-    static x buildClient(Request request, RequestRecord record, Customizer customizer) {
-        x.a_2 extraBuilder = httpClient.A().a(request).a(new HostResolver(record));
+    static OkHttpClient buildClient(Request request, RequestRecord record, Customizer customizer) {
+        OkHttpClient.Builder extraBuilder = httpClient.newBuilder().addNetworkInterceptor(request).dns(new HostResolver(record));
         if (customizer != null) {
             customizer.customize(extraBuilder);
         }
 
-        return extraBuilder.a();
+        return extraBuilder.build();
     }
 
-    static void reportFailure(Request request, ac response, aa httpRequest, RequestRecord record, Exception e) {
+    static void reportFailure(Request request, Response response, okhttp3.Request httpRequest, RequestRecord record, Exception e) {
     }
 
     public static void addListener(RecordListener listener) {
@@ -163,9 +165,9 @@ public class NetClient<T> {
         return this.context;
     }
 
-    Result<T> parseResponse(Callback<T> callback, ac response) throws IOException {
+    Result<T> parseResponse(Callback<T> callback, Response response) throws IOException {
         this.checkCancelled();
-        ad body = response.h();
+        ResponseBody body = response.body();
         if (body != null) {
             long length = body.contentLength();
             this.record.setResponseBytes(length);
@@ -174,7 +176,7 @@ public class NetClient<T> {
         this.checkCancelled();
         this.record.recordResponse(response);
         TimingReporter.report(this.context, this.request.getHttpUrl().toString(), this.record.getResponseStart(), this.record.getReceiveTime());
-        int code = response.c();
+        int code = response.code();
         Result<T> result;
         if (isErrorCode(code)) {
             result = new Result<>(-2, code);
@@ -183,7 +185,7 @@ public class NetClient<T> {
             }
 
             Exception e = new ResponseException("Response code is " + code);
-            reportFailure(this.request, response, response.a(), this.record, e);
+            reportFailure(this.request, response, response.request(), this.record, e);
         } else {
             this.checkCancelled();
             result = this.converter.parse(response);
@@ -198,7 +200,7 @@ public class NetClient<T> {
             if (result == null || result.code != 0) {
                 int zrc = result != null ? result.code : 999;
                 Exception e = new IllegalStateException("zrc is " + zrc);
-                reportFailure(this.request, response, response.a(), this.record, e);
+                reportFailure(this.request, response, response.request(), this.record, e);
             }
         }
 
@@ -228,7 +230,7 @@ public class NetClient<T> {
         if (this.retry) {
         }
 
-        ac response = null;
+        Response response = null;
 
         Result<T> result;
         do {
@@ -242,17 +244,17 @@ public class NetClient<T> {
                 this.request.prepare();
                 this.record.trace("3");
 
-                aa httpRequest = this.buildRequest(this.request);
+                okhttp3.Request httpRequest = this.buildRequest(this.request);
                 this.record.trace("4");
                 this.checkCancelled();
                 this.record.trace("5");
-                response = this.call.a(httpRequest).b();
+                response = this.call.newCall(httpRequest).execute();
                 this.record.trace("6");
                 if (response != null) {
-                    int code = response.c();
+                    int code = response.code();
                     if (isErrorCode(code)) {
                         result = new Result<>(-2, code);
-                        reportFailure(this.request, response, response.a(), this.record, null);
+                        reportFailure(this.request, response, response.request(), this.record, null);
                         response.close();
                         break;
                     }
@@ -263,13 +265,13 @@ public class NetClient<T> {
                 // parseResponse has notified the listeners already.
                 return result;
             } catch (Exception e) {
-                int code = response != null ? response.c() : 0;
+                int code = response != null ? response.code() : 0;
                 if (response != null) {
                     response.close();
                 }
                 result = new Result<>(-1, code, e);
                 this.record.setError(e);
-                reportFailure(this.request, response, response != null ? response.a() : null, this.record, e);
+                reportFailure(this.request, response, response != null ? response.request() : null, this.record, e);
             }
             break;
         } while (result.code == -1 && this.retry);
@@ -285,17 +287,17 @@ public class NetClient<T> {
         return this.callbackListener;
     }
 
-    private class AsyncCallback implements d.f {
-        private x httpClient;
+    private class AsyncCallback implements okhttp3.Callback {
+        private OkHttpClient httpClient;
         private Callback<T> callback;
         private boolean retryOnFailure;
         private int retryCount;
         private Request request;
         private RequestListener listener;
         private Context context;
-        private d.e_2 call;
+        private Call call;
 
-        AsyncCallback(Context context, Request request, RequestListener listener, x httpClient, Callback<T> callback, boolean retry) {
+        AsyncCallback(Context context, Request request, RequestListener listener, OkHttpClient httpClient, Callback<T> callback, boolean retry) {
             this.callback = callback;
             this.httpClient = httpClient;
             this.retryOnFailure = retry;
@@ -312,9 +314,9 @@ public class NetClient<T> {
                 NetClient.this.request.prepare();
                 record.trace("as2");
 
-                aa httpRequest = buildRequest(this.request);
+                okhttp3.Request httpRequest = buildRequest(this.request);
                 record.trace("as3");
-                ab post = httpRequest.d();
+                RequestBody post = httpRequest.body();
                 record.trace("as4");
                 if (post != null) {
                     long length = post.contentLength();
@@ -325,9 +327,9 @@ public class NetClient<T> {
                 record.trace("as5");
                 checkCancelled();
                 record.trace("as6");
-                this.call = this.httpClient.a(httpRequest);
+                this.call = this.httpClient.newCall(httpRequest);
                 record.trace("as7");
-                this.call.a(this);
+                this.call.enqueue(this);
                 record.trace("as8");
             } catch (Exception e) {
                 record.trace("ase");
@@ -336,7 +338,7 @@ public class NetClient<T> {
         }
 
         @Override
-        public void onFailure(d.e_2 call, IOException e) {
+        public void onFailure(Call call, IOException e) {
             record.trace("ase0");
             if (this.retryOnFailure && this.retryCount < 0 && ConnectivityChecker.isConnected(this.context) && !(e instanceof CancelledException)) {
                 ++this.retryCount;
@@ -353,13 +355,13 @@ public class NetClient<T> {
                 if (!record.isCancelled()) {
                     Result result = new Result(-1, -1, e);
                     notifyListeners(record, result);
-                    reportFailure(NetClient.this.request, null, call != null ? call.a() : null, record, e);
+                    reportFailure(NetClient.this.request, null, call != null ? call.request() : null, record, e);
                 }
             }
         }
 
         @Override
-        public void onResponse(d.e_2 call, ac response) throws IOException {
+        public void onResponse(Call call, Response response) throws IOException {
             record.trace("asr0");
             try {
                 parseResponse(this.callback, response);
@@ -373,7 +375,7 @@ public class NetClient<T> {
     }
 
 
-    static class HostResolver implements o {
+    static class HostResolver implements Dns {
         private final RequestRecord record;
 
         public HostResolver(RequestRecord record) {
@@ -381,10 +383,10 @@ public class NetClient<T> {
         }
 
         @Override
-        public List<InetAddress> a(String host) throws UnknownHostException {
+        public List<InetAddress> lookup(String host) throws UnknownHostException {
             try {
                 long start = SystemClock.elapsedRealtime();
-                List<InetAddress> list = o.a.a(host);
+                List<InetAddress> list = Dns.SYSTEM.lookup(host);
 
                 List<InetAddress> resultList = HostFilter.filter(this.record.getHost(), host, list);
                 long duration = SystemClock.elapsedRealtime() - start;

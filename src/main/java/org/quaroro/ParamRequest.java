@@ -2,16 +2,16 @@ package org.quaroro;
 
 import app.request.BasicRequest;
 
-import d.aa;
-import d.t;
-
 import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.HttpUrl;
+import okhttp3.Request;
+
 public abstract class ParamRequest extends BasicRequest {
     @Override
-    public final void configure(aa.a_2 builder) {
-        builder.a();
+    public final void configure(Request.Builder builder) {
+        builder.get();
     }
 
     protected abstract Map<String, String> extraParams();
@@ -21,17 +21,17 @@ public abstract class ParamRequest extends BasicRequest {
         String url = getUrl();
         Map<String, String> params = extraParams();
         if (params != null) {
-            t httpUrl = t.e(url);
+            HttpUrl httpUrl = HttpUrl.parse(url);
             if (httpUrl == null) {
                 throw new IOException("Illegal url: " + url);
             }
-            t.a_2 builder = httpUrl.o();
+            HttpUrl.Builder builder = httpUrl.newBuilder();
 
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                builder.a(entry.getKey(), entry.getValue());
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
             }
 
-            return builder.c().toString();
+            return builder.build().toString();
         } else {
             return url;
         }

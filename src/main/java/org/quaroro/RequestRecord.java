@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import app.network.ConnectivityChecker;
 
-import d.ac;
-
 import java.net.InetAddress;
 import java.util.List;
+
+import okhttp3.Response;
 
 public class RequestRecord {
     private long startWall;
@@ -64,15 +64,15 @@ public class RequestRecord {
         }
     }
 
-    public void recordResponse(ac response) {
-        long receiveStart = response.n();
-        this.receiveTime = response.o() - receiveStart;
+    public void recordResponse(Response response) {
+        long receiveStart = response.sentRequestAtMillis();
+        this.receiveTime = response.receivedResponseAtMillis() - receiveStart;
         if (this.requestWallStart > 0L) {
             this.responseStart = receiveStart - this.requestWallStart;
         }
 
         this.responseStartElapsed = SystemClock.elapsedRealtime();
-        String lodId = response.g().a("lodId");
+        String lodId = response.headers().get("lodId");
         if (!TextUtils.isEmpty(lodId)) {
             this.lodId = lodId;
         }

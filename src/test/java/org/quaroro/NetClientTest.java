@@ -16,8 +16,6 @@ import backend.EchoBackend;
 import c.ds.a_2;
 import c.ds.b_2;
 import core.pkg.AppVersionCode;
-import d.ac;
-import d.x;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -31,7 +29,7 @@ import java.util.zip.CRC32;
 
 import okhttp3.Call;
 import okhttp3.EventListener;
-import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
@@ -160,7 +158,7 @@ public class NetClientTest {
             protected Map<String, String> extraParams() { return Map.of("b", "2"); }
         };
         new NetClient<>(ctx, req, new AbstractParser<Object>() {
-            public Result<Object> parse(ac r) { return new Result<>(0); }
+            public Result<Object> parse(Response r) { return new Result<>(0); }
         }).execute();
         RecordedRequest sent = mock.takeRequest();
         assertEquals("GET", sent.getMethod());
@@ -235,17 +233,9 @@ public class NetClientTest {
         // An error reply is closed: OkHttp ends the call only once its body is closed.
         CompletableFuture<Boolean> ended = new CompletableFuture<>();
         Req missing = mocked(new MockResponse().setResponseCode(404).setBody("missing"));
-        assertEquals(-2, client(missing, builder -> {
-            try {
-                Field b = x.a_2.class.getDeclaredField("b");
-                b.setAccessible(true);
-                ((OkHttpClient.Builder) b.get(builder)).eventListener(new EventListener() {
-                    public void callEnd(Call call) { ended.complete(true); }
-                });
-            } catch (ReflectiveOperationException e) {
-                throw new AssertionError(e);
-            }
-        }).execute().code);
+        assertEquals(-2, client(missing, builder -> builder.eventListener(new EventListener() {
+            public void callEnd(Call call) { ended.complete(true); }
+        })).execute().code);
         assertTrue(ended.get(10, SECONDS));
         // A body that fails to build while precomputed reaches the caller and is never sent.
         Req failing = mocked(new MockResponse());
