@@ -3,6 +3,9 @@ package com.miralor;
 import android.content.Context;
 import android.text.TextUtils;
 
+import bolts.Continuation;
+import bolts.Task;
+
 import core.download.DownloadManager;
 import core.download.DownloadRecord;
 import core.download.DownloadScheduler;
@@ -96,16 +99,16 @@ public abstract class UpdateCheckTask {
             }
         };
 
-        final a.h<Boolean> checkTaskHolder = a.h.a(checkTask);
-        checkTaskHolder.a(new a.f<Boolean, Void>() {
+        final Task<Boolean> checkTaskHolder = Task.callInBackground(checkTask);
+        checkTaskHolder.continueWith(new Continuation<Boolean, Void>() {
             @Override
-            public Void a(a.h<Boolean> holder) {
-                if (holder.e()) {
+            public Void then(Task<Boolean> holder) {
+                if (holder.getResult()) {
                     onUpdateReady(info);
                 }
                 return null;
             }
-        }, a.h.b);
+        }, Task.UI_THREAD_EXECUTOR);
     }
 
     public long getStartTime() {

@@ -13,9 +13,10 @@ import app.parser.AbstractParser;
 import app.parser.FlatBufferParser;
 import app.request.NetworkRequest;
 import backend.EchoBackend;
-import c.ds.a_2;
-import c.ds.b_2;
 import core.pkg.AppVersionCode;
+
+import com.google.flatbuffers.FlatBufferBuilder;
+import com.google.flatbuffers.Table;
 
 import java.lang.reflect.Field;
 import java.net.InetAddress;
@@ -208,11 +209,11 @@ public class NetClientTest {
 
     @Test
     public void fieldWriterWritesFourSlotsInOrder() {
-        a_2 builder = new a_2();
+        FlatBufferBuilder builder = new FlatBufferBuilder();
         builder.finish(FieldWriter.writeAll(builder, 11, 22, 33, 44));
         ByteBuffer buf = builder.dataBuffer();
         int[] got = new int[4];
-        new b_2() {{
+        new Table() {{
             __reset(buf.getInt(buf.position()) + buf.position(), buf);
             for (int slot = 0; slot < 4; slot++) {
                 got[slot] = bb.getInt(bb_pos + __offset(4 + 2 * slot));
