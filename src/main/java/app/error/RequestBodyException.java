@@ -6,7 +6,7 @@ import java.io.IOException;
  * Raised when the request body cannot be built; being an IOException, writeBody can throw it.
  */
 public class RequestBodyException extends IOException {
-    public RequestBodyException(String str) {
-        super(str);
+    public RequestBodyException(String message) {
+        super(message);
     }
 }

@@ -4,36 +4,36 @@ import com.google.flatbuffers.FlatBufferBuilder;
 import com.google.flatbuffers.Table;
 
 public final class FieldWriter extends Table {
-    public static int getSize(FlatBufferBuilder builder) {
+    public static int endFieldWriter(FlatBufferBuilder builder) {
         return builder.endTable();
     }
 
     /**
-     * Writes the four values from slot 3 down to slot 0, so i4 goes in first and i last, then
-     * returns getSize.
+     * Writes the four values from slot 3 down to slot 0, so slot3 goes in first and slot0 last,
+     * then returns the table's offset from endFieldWriter.
      */
-    public static int writeAll(FlatBufferBuilder builder, int i, int i2, int i3, int i4) {
+    public static int writeAll(FlatBufferBuilder builder, int slot0, int slot1, int slot2, int slot3) {
         builder.startTable(4);
-        writeSlot3(builder, i4);
-        writeSlot2(builder, i3);
-        writeSlot1(builder, i2);
-        writeSlot0(builder, i);
-        return getSize(builder);
+        writeSlot3(builder, slot3);
+        writeSlot2(builder, slot2);
+        writeSlot1(builder, slot1);
+        writeSlot0(builder, slot0);
+        return endFieldWriter(builder);
     }
 
-    public static void writeSlot0(FlatBufferBuilder builder, int i) {
-        builder.addInt(0, i, 0);
+    public static void writeSlot0(FlatBufferBuilder builder, int value) {
+        builder.addInt(0, value, 0);
     }
 
-    public static void writeSlot1(FlatBufferBuilder builder, int i) {
-        builder.addInt(1, i, 0);
+    public static void writeSlot1(FlatBufferBuilder builder, int value) {
+        builder.addInt(1, value, 0);
     }
 
-    public static void writeSlot2(FlatBufferBuilder builder, int i) {
-        builder.addInt(2, i, 0);
+    public static void writeSlot2(FlatBufferBuilder builder, int value) {
+        builder.addInt(2, value, 0);
     }
 
-    public static void writeSlot3(FlatBufferBuilder builder, int i) {
-        builder.addInt(3, i, 0);
+    public static void writeSlot3(FlatBufferBuilder builder, int value) {
+        builder.addInt(3, value, 0);
     }
 }

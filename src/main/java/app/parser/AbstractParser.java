@@ -19,7 +19,7 @@ public abstract class AbstractParser<T> implements Parser<T> {
         onTagSet(request.getTag());
     }
 
-    protected void onTagSet(String str) {
+    protected void onTagSet(String tag) {
     }
 
     protected void closeQuietly(Response response) {

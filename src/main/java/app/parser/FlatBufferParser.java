@@ -40,19 +40,19 @@ public abstract class FlatBufferParser<T> extends AbstractParser<T> {
     protected abstract T decode(ByteBuffer byteBuffer);
 
     @Override
-    protected void onTagSet(String str) {
-        this.logTag = "Zeus.FlatBufferParser." + str;
+    protected void onTagSet(String tag) {
+        this.logTag = "Zeus.FlatBufferParser." + tag;
     }
 
-    private Result<T> parseBytes(byte[] bArr) {
+    private Result<T> parseBytes(byte[] body) {
         Result<T> result;
         // Uses the request's key, the same one BodyRequest wrote with.
         byte key = ((BodyRequest) getRequest()).getKey();
-        KeyedInputStream input = new KeyedInputStream(new ByteArrayInputStream(bArr), key);
+        KeyedInputStream input = new KeyedInputStream(new ByteArrayInputStream(body), key);
         try {
-            T decode = decode(ByteBuffer.wrap(StreamUtils.readFully(input)));
-            if (decode != null) {
-                result = new Result<>(decode);
+            T decoded = decode(ByteBuffer.wrap(StreamUtils.readFully(input)));
+            if (decoded != null) {
+                result = new Result<>(decoded);
                 try {
                     input.close();
                 } catch (IOException ignored) {
@@ -118,23 +118,23 @@ public abstract class FlatBufferParser<T> extends AbstractParser<T> {
             BodyRequest bodyRequest = (BodyRequest) getRequest();
             if (type == bodyRequest.getType()) {
                 int length = source.readInt();
-                long checksum = (long) source.readInt();
-                byte[] bArr = readBytes(source, length);
+                long checksum = source.readInt();
+                byte[] body = readBytes(source, length);
                 // Floored at 1 so the division never hits zero; e.g. a 4087-byte body over 8 gives
                 // (4087 + 9) / 8 = 512.
                 long max = Math.max(System.currentTimeMillis() - response.receivedResponseAtMillis(), 1L);
                 // transfer rate, counting the 9 header bytes
-                int speed = (int) ((long) (bArr.length + 9) * 1.0F / max);
+                int speed = (int) ((body.length + 9) * 1.0F / max);
                 // Closed before the CRC check, so the response is released whether or not the
                 // checksum matches.
                 closeQuietly(response);
                 PerformanceUtil.updatePerformanceRecords(bodyRequest.getContext(), bodyRequest.getHttpUrl().toString(), speed);
                 CRC32 crc32 = new CRC32();
-                crc32.update(bArr);
+                crc32.update(body);
                 // Both sides are int values widened alike, so a CRC of 0xFFFFFFFF matches a stored
                 // -1.
                 if (((int) crc32.getValue()) == checksum) {
-                    result = parseBytes(bArr);
+                    result = parseBytes(body);
                     result.httpCode = response.code();
                 }
             }

@@ -108,34 +108,34 @@ public abstract class BodyRequest extends AbstractRequest {
     }
 
     @Override
-    public void writeBody(BufferedSink responseWriter) throws IOException {
+    public void writeBody(BufferedSink sink) throws IOException {
         if (this.buffering || this.bodyBuffer == null) {
-            byte[] deflate = deflate();
-            if (deflate == null) {
+            byte[] deflated = deflate();
+            if (deflated == null) {
                 throw new RequestBodyException("buildBody is null");
             }
             CRC32 crc32 = new CRC32();
-            crc32.update(deflate);
+            crc32.update(deflated);
             // The int cast keeps all 32 CRC bits, e.g. 0xFFFFFFFF becomes -1, matching the
             // parser's int comparison.
             int value = (int) crc32.getValue();
             // type, optional padding, body length, body CRC32, optional header, then the deflated body
-            writePrefix(responseWriter);
-            responseWriter.writeByte(getType());
+            writePrefix(sink);
+            sink.writeByte(getType());
             if (needsPadding()) {
-                responseWriter.writeByte(0);
+                sink.writeByte(0);
             }
-            responseWriter.writeInt(deflate.length);
-            responseWriter.writeInt(value);
+            sink.writeInt(deflated.length);
+            sink.writeInt(value);
 
             if (shouldWriteHeader()) {
-                writeHeader(responseWriter);
+                writeHeader(sink);
             }
-            writeSuffix(responseWriter);
+            writeSuffix(sink);
 
-            responseWriter.write(deflate);
+            sink.write(deflated);
 
-            long written = responseWriter.getBuffer().size();
+            long written = sink.getBuffer().size();
 
             NetClient client = getHandler();
 
@@ -147,12 +147,12 @@ public abstract class BodyRequest extends AbstractRequest {
                 }
             }
 
-            responseWriter.flush();
+            sink.flush();
             return;
         }
 
         // Replays the bytes prepare buffered, with no recompression and no stage callback.
-        this.bodyBuffer.writeTo(responseWriter.outputStream());
+        this.bodyBuffer.writeTo(sink.outputStream());
 
     }
 
@@ -174,17 +174,17 @@ public abstract class BodyRequest extends AbstractRequest {
         if (shouldPrecompute()) {
             this.buffering = true;
             this.bodyBuffer = new ByteArrayOutputStream();
-            BufferedSink byteBufferOutputStream = Okio.buffer(Okio.sink(this.bodyBuffer));
+            BufferedSink sink = Okio.buffer(Okio.sink(this.bodyBuffer));
             // Any IOException, CancelledException included, goes to the caller; no partial
             // buffer is kept to be replayed.
             try {
-                writeBody(byteBufferOutputStream);
+                writeBody(sink);
             } catch (IOException e) {
                 this.bodyBuffer = null;
                 throw e;
             }
             this.buffering = false;
-            this.contentLength = (long) this.bodyBuffer.size();
+            this.contentLength = this.bodyBuffer.size();
         }
     }
 }

@@ -24,8 +24,8 @@ public class CommonHeaders {
     }
 
     public static void addDeviceHeaders(Context context, Request.Builder builder) {
-        Map<String, String> advInfo = DeviceInfo.headers(context);
-        for (Map.Entry<String, String> entry : advInfo.entrySet()) {
+        Map<String, String> headers = DeviceInfo.headers(context);
+        for (Map.Entry<String, String> entry : headers.entrySet()) {
             builder.addHeader(entry.getKey(), entry.getValue());
         }
     }

@@ -42,7 +42,7 @@ public class NetClient<T> {
     private RequestRecord record;
     private Request request;
     private boolean cancelled;
-    private OkHttpClient call;
+    private OkHttpClient client;
     private RequestListener callbackListener;
     private NetClient<T>.AsyncCallback task;
 
@@ -79,47 +79,43 @@ public class NetClient<T> {
                 httpClient = builder.build();
             }
         }
-        this.call = buildClient(request, this.record, customizer);
-        DnsSettings.attach(call.dns());
+        this.client = buildClient(request, this.record, customizer);
+        DnsSettings.attach(client.dns());
     }
 
     private okhttp3.Request buildRequest(Request request) throws IOException {
         HttpUrl url = request.getHttpUrl();
         url = rewriteHttps(url);
         this.record.setHost(url.toString());
-        String device = UserAgent.build(this.getContext());
+        String userAgent = UserAgent.build(this.getContext());
         String sdkInfo = request.getExtraInfo();
         if (sdkInfo != null) {
-            device = device + '_' + sdkInfo;
+            userAgent = userAgent + '_' + sdkInfo;
         }
 
-        this.record.setLodId(device);
-        okhttp3.Request.Builder builder = (new okhttp3.Request.Builder()).url(url).cacheControl(CacheControl.FORCE_NETWORK).removeHeader("User-Agent").addHeader("User-Agent", device);
+        this.record.setLodId(userAgent);
+        okhttp3.Request.Builder builder = (new okhttp3.Request.Builder()).url(url).cacheControl(CacheControl.FORCE_NETWORK).removeHeader("User-Agent").addHeader("User-Agent", userAgent);
         request.configure(builder);
         request.detach();
         request.initialize(this.context, builder);
-        if (!request.isAttached()) {
-        }
 
         return builder.build();
     }
 
     private HttpUrl rewriteHttps(HttpUrl url) {
-        boolean https = DnsSettings.forceHttp();
-        if (url.isHttps() && https) {
-            url.toString();
+        if (url.isHttps() && DnsSettings.forceHttp()) {
             return url.newBuilder().scheme("http").build();
         }
         return url;
     }
 
     static OkHttpClient buildClient(Request request, RequestRecord record, Customizer customizer) {
-        OkHttpClient.Builder extraBuilder = httpClient.newBuilder().addNetworkInterceptor(request).dns(new HostResolver(record));
+        OkHttpClient.Builder builder = httpClient.newBuilder().addNetworkInterceptor(request).dns(new HostResolver(record));
         if (customizer != null) {
-            customizer.customize(extraBuilder);
+            customizer.customize(builder);
         }
 
-        return extraBuilder.build();
+        return builder.build();
     }
 
     static void reportFailure(Request request, Response response, okhttp3.Request httpRequest, RequestRecord record, Exception e) {
@@ -141,7 +137,6 @@ public class NetClient<T> {
     }
 
     private static void notifyListeners(RequestRecord record, Result result) {
-        Throwable e = result.error;
         if (!record.isCancelled()) {
             record.finish();
             record.setStatusTag(result.code + "_" + result.httpCode);
@@ -220,15 +215,13 @@ public class NetClient<T> {
 
     public void start(Callback<T> callback) {
         this.record.markStart();
-        this.task = new AsyncCallback(this.context, this.request, this.callbackListener, this.call, callback, this.retry);
+        this.task = new AsyncCallback(this.context, this.request, this.callbackListener, this.client, callback, this.retry);
         this.task.send();
     }
 
     public Result<T> execute() {
         this.record.markStart();
         this.record.trace("0");
-        if (this.retry) {
-        }
 
         Response response = null;
 
@@ -248,7 +241,7 @@ public class NetClient<T> {
                 this.record.trace("4");
                 this.checkCancelled();
                 this.record.trace("5");
-                response = this.call.newCall(httpRequest).execute();
+                response = this.client.newCall(httpRequest).execute();
                 this.record.trace("6");
                 if (response != null) {
                     int code = response.code();
@@ -316,10 +309,10 @@ public class NetClient<T> {
 
                 okhttp3.Request httpRequest = buildRequest(this.request);
                 record.trace("as3");
-                RequestBody post = httpRequest.body();
+                RequestBody body = httpRequest.body();
                 record.trace("as4");
-                if (post != null) {
-                    long length = post.contentLength();
+                if (body != null) {
+                    long length = body.contentLength();
                     if (length > 0L) {
                         NetClient.this.record.setResponseBytes(length);
                     }

@@ -38,7 +38,7 @@ public class RequestRecord {
     private final Context context;
 
     public RequestRecord(Context context) {
-        this.statusTag = String.valueOf(0);
+        this.statusTag = "0";
         this.responseStart = -1L;
         this.receiveTime = -1L;
         this.totalTime = -1L;
@@ -106,7 +106,7 @@ public class RequestRecord {
         if (url != null) {
             this.bodyLength = url.getBytes().length;
             if (url.contains("?")) {
-                this.host = url.substring(0, url.indexOf(63));
+                this.host = url.substring(0, url.indexOf('?'));
             } else {
                 this.host = url;
             }
@@ -151,7 +151,7 @@ public class RequestRecord {
     }
 
     public long getTotalBytes() {
-        return (long) Math.max(0, this.bodyLength) + Math.max(0L, this.responseBytes);
+        return Math.max(0, this.bodyLength) + Math.max(0L, this.responseBytes);
     }
 
     public void markStart() {

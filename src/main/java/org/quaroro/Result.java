@@ -2,13 +2,11 @@ package org.quaroro;
 
 public class Result<T> {
     public int code;
-    public int httpCode;
+    public int httpCode = 200;
     public T data;
     public Throwable error;
 
     public Result(int code) {
-        this.code = 0;
-        this.httpCode = 200;
         this.code = code;
     }
 
@@ -17,16 +15,12 @@ public class Result<T> {
     }
 
     public Result(int code, int httpCode, Throwable e) {
-        this.code = 0;
-        this.httpCode = 200;
         this.code = code;
         this.httpCode = httpCode;
         this.error = e;
     }
 
     public Result(T data) {
-        this.code = 0;
-        this.httpCode = 200;
         this.data = data;
     }
 
