@@ -99,11 +99,11 @@ public abstract class UpdateCheckTask {
             }
         };
 
-        final Task<Boolean> checkTaskHolder = Task.callInBackground(checkTask);
-        checkTaskHolder.continueWith(new Continuation<Boolean, Void>() {
+        final Task<Boolean> task = Task.callInBackground(checkTask);
+        task.continueWith(new Continuation<Boolean, Void>() {
             @Override
-            public Void then(Task<Boolean> holder) {
-                if (holder.getResult()) {
+            public Void then(Task<Boolean> completed) {
+                if (completed.getResult()) {
                     onUpdateReady(info);
                 }
                 return null;

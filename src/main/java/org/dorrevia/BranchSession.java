@@ -87,7 +87,7 @@ public class BranchSession {
         }
     }
 
-    public static void initSession(Context context, boolean checkDelay, Branch.BranchReferralInitListener referralBa) {
+    public static void initSession(Context context, boolean checkDelay, Branch.BranchReferralInitListener referralListener) {
         // Skips while deferred if checkDelay is set; otherwise proceeds only after initOnce has
         // reached state 2.
         if (!checkDelay || 1 != initState) { //当前状态是延迟， 就不up了
@@ -95,8 +95,8 @@ public class BranchSession {
             if (2 != initState) return;
 
             // The default listener sends the one-off custom_install event.
-            if (null == referralBa) {
-                referralBa = new InstallReferralListener(context);
+            if (null == referralListener) {
+                referralListener = new InstallReferralListener(context);
             }
 
             String tag = "brch";
@@ -104,11 +104,11 @@ public class BranchSession {
             Branch branch = configureBranch(context, false);
             if (null != branch) {
                 if (context instanceof Activity) {
-                    branch.initSession(referralBa,
+                    branch.initSession(referralListener,
                             ((Activity) context).getIntent().getData(), (Activity) context);
 
                 } else {
-                    branch.initSession(referralBa);
+                    branch.initSession(referralListener);
                 }
 
                 // Once this returns false, later configure calls stop setting the mixpanel id.
@@ -135,13 +135,13 @@ public class BranchSession {
         // instance came back; on null it stays false.
         boolean originState = PrefHelper.getInstance(context).getBool("bnc_tracking_state");
         if (init) {
-            PrefHelper.getInstance(context).setBool("bnc_tracking_state", Boolean.valueOf(false));
+            PrefHelper.getInstance(context).setBool("bnc_tracking_state", false);
         }
 
         // init creates the instance; otherwise the one from Branch.b() is used, which may be null.
         Branch branch = init ? Branch.a(context) : Branch.b();
         if (null != branch) {
-            PrefHelper.getInstance(context).setBool("bnc_tracking_state", Boolean.valueOf(originState));
+            PrefHelper.getInstance(context).setBool("bnc_tracking_state", originState);
             if (isTrackingEnabled()) {
                 branch.a(!AdTrackingLimit.isLimited(context));
             }

@@ -87,8 +87,8 @@ object SspAdClickHelper {
                     }
                 }
 
-                val appAlreadyInstalled = !packageName.isNullOrBlank()
-                if (!appHandledLaunch && appAlreadyInstalled && AppVersionCode.isInstalled(context, packageName)) {
+                val hasPackageName = !packageName.isNullOrBlank()
+                if (!appHandledLaunch && hasPackageName && AppVersionCode.isInstalled(context, packageName)) {
                     appHandledLaunch = true
                     openApp(context, packageName, adOffer)
                 }
@@ -98,7 +98,7 @@ object SspAdClickHelper {
                     val fileExtension = MimeTypeMap.getFileExtensionFromUrl(downloadUrl)
                     val mimeTypeFromExtension = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension)
                     val filePath = generateFilePath(context, packageName, fileExtension)
-                    if (appAlreadyInstalled && filePath.exists()) {
+                    if (hasPackageName && filePath.exists()) {
                         openApkFile(context, filePath, mimeTypeFromExtension, adOffer)
                     } else {
                         if (DEBUG) {

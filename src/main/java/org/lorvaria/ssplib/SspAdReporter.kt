@@ -125,7 +125,7 @@ internal object SspAdReporter {
         }
 
         if (DEBUG) {
-            Log.d("SspLibAA", "SspAdReporter -> doReport, job schedule result: ${if (result == 1) "succeeded" else "failed"}")
+            Log.d("SspLibAA", "SspAdReporter -> doReport, job schedule result: ${if (result == JobScheduler.RESULT_SUCCESS) "succeeded" else "failed"}")
         }
     }
 

@@ -39,7 +39,6 @@ public class JobHelper {
     }
 
     public static void registerCallback(ServerConfig cb) {
-        long timeStart = System.currentTimeMillis();
         JobManager.getInstance().setServerConfig(cb);
     }
 
